@@ -33,6 +33,8 @@ public final class ArchiveThread extends Thread {
 				PowerGrasp.setArchive(app, ZipArchive.open(url));
 			else if (url.endsWith(".tar") || url.endsWith(".thm"))
 				PowerGrasp.setArchive(app, TarArchive.open(url));
+			else if (url.endsWith(".gz"))
+				PowerGrasp.setArchive(app, TarArchive.open(TempFiles.getTempPath()));
 			
 			PowerGrasp.getBrowser(app).setArchive(PowerGrasp.getArchive(app));
 			PowerGrasp.getBrowser(app).setArchiveName(url.substring(url.lastIndexOf('/') + 1));

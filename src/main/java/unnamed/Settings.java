@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Pengaturan antarmuka yang dibaca menu utama. */
+public final class Settings {
+	public boolean menuAnimation = true;
+}

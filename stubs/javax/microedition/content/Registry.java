@@ -1,0 +1,31 @@
+/*
+ * Stand-in for JSR 211 (javax.microedition.content), which no registry serves: keeps the content
+ * handlers registered in this run by class name.
+ */
+package javax.microedition.content;
+
+import java.util.Hashtable;
+
+public final class Registry {
+	private static final Hashtable servers = new Hashtable();
+
+	public static Registry getRegistry(String className) {
+		return new Registry();
+	}
+	
+	public static ContentHandlerServer getServer(String className) throws ContentHandlerException {
+		ContentHandlerServer server = (ContentHandlerServer)servers.get(className);
+		if (server == null)
+			throw new ContentHandlerException("No handler registered for " + className);
+		return server;
+	}
+	
+	public ContentHandlerServer register(String className, String[] types, String[] suffixes, String[] actions,
+			ActionNameMap[] actionNames, String id, String[] accessAllowed) throws ClassNotFoundException,
+			ContentHandlerException {
+		Class.forName(className);
+		ContentHandlerServer server = new ContentHandlerServer(id != null ? id : className, suffixes);
+		servers.put(className, server);
+		return server;
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for JSR 211 (javax.microedition.content), which no registry serves. */
+package javax.microedition.content;
+
+public interface RequestListener {
+	void invocationRequestNotify(ContentHandlerServer handler);
+}
