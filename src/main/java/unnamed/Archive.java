@@ -5,12 +5,8 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/**
- * Isi sebuah arsip: daftar entri (nama tanpa "/" di depan, folder berakhir dengan "/"). Data entri
- * dibaca dari file arsip saat dibutuhkan, atau dari file di ponsel untuk entri yang baru ditambahkan.
- */
+/** Daftar entri arsip (nama tanpa "/" di depan, folder berakhir "/"); data dibaca saat perlu. */
 public abstract class Archive {
-	/** Satu entri arsip. */
 	static final class Entry {
 		String name;
 		/** URL file sumber untuk entri baru, null untuk entri dari file arsip. */
@@ -21,7 +17,6 @@ public abstract class Archive {
 		int method;
 	}
 	
-	/** URL file arsip ini sendiri. */
 	final String url;
 	Vector entries = new Vector();
 	
@@ -60,17 +55,14 @@ public abstract class Archive {
 			entry.size = FileOps.size(entry.source);
 	}
 	
-	/** Isi entri yang sudah dibuka (tanpa kompresi). */
 	final byte[] read(Entry entry) throws IOException {
 		if (entry.name.endsWith("/"))
 			return new byte[0];
 		return entry.source != null ? FileOps.read(entry.source, 0, (int)entry.size) : readStored(entry);
 	}
 	
-	/** Baca data entri dari file arsip. */
 	abstract byte[] readStored(Entry entry) throws IOException;
 	
-	/** Tulis semua entri dalam format arsip ini. */
 	abstract void writeTo(OutputStream out) throws IOException;
 	
 	/** Tulis ke file di folder sementara, lalu pindahkan ke file arsip ini. */

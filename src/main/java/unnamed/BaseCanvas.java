@@ -18,7 +18,6 @@ public abstract class BaseCanvas extends Canvas {
 	protected Display display;
 	protected CanvasParent parent;
 	protected String title;
-	/** Baris-baris daftar (String). */
 	protected Vector items = new Vector();
 	protected int selected = -1;
 	/** Posisi sorotan yang sedang digambar, dalam piksel dari atas daftar. */
@@ -63,7 +62,6 @@ public abstract class BaseCanvas extends Canvas {
 		repaint();
 	}
 	
-	/** FIRE pada baris yang disorot: kabari parent. */
 	protected void fire() {
 		parent.selectionMade(this, null, new String[] { (String)items.elementAt(selected) });
 	}

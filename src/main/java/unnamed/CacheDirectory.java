@@ -8,7 +8,6 @@ public final class CacheDirectory {
 		path = newPath;
 	}
 	
-	/** URL folder sementara; dibuat dulu kalau belum ada. */
 	static String prepare() throws java.io.IOException {
 		new FileOps().createFolder("file:///", path.substring(1));
 		return "file://" + path;

@@ -8,13 +8,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-/**
- * Satu ekstraksi: entri yang dipilih di browser arsip (folder beserta isinya) ditulis ke baseDir di
- * thread sendiri. Folder baru di tujuan dibuat lewat FolderCreator.
- */
+/** Ekstrak entri yang dipilih (folder beserta isinya) ke baseDir di thread sendiri. */
 public final class ExtractSession extends Thread {
 	final FileOps fileOps = new FileOps();
-	/** Folder tujuan, misalnya "file:///c/other/". */
 	public String baseDir;
 	final PowerGrasp listener;
 	private final Archive archive;
@@ -31,12 +27,10 @@ public final class ExtractSession extends Thread {
 		folderLength = path.lastIndexOf('/', path.length() - 2);
 	}
 	
-	/** Buat folder name di baseDir, di background. */
 	public void createFolder(String name) {
 		new FolderCreator(this, name).start();
 	}
 	
-	/** Entri yang dipilih, atau ada di bawah folder yang dipilih. */
 	private boolean chosen(String name) {
 		return prefix.endsWith("/") ? name.startsWith(prefix) : name.equals(prefix);
 	}

@@ -8,10 +8,7 @@ import java.util.Enumeration;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-/**
- * Baca-tulis file lewat FileConnection (JSR 75), dipakai arsip, TempFiles dan ekstraksi. Semua
- * alamat berupa URL "file:///...".
- */
+/** Baca-tulis file lewat FileConnection (JSR 75); alamat berupa URL "file:///...". */
 public final class FileOps {
 	private static FileConnection open(String url) throws IOException {
 		return (FileConnection)Connector.open(url);
@@ -26,24 +23,19 @@ public final class FileOps {
 	
 	public static long size(String url) throws IOException {
 		FileConnection fc = open(url);
-		try {
-			return fc.fileSize();
-		} finally {
-			fc.close();
-		}
+		long size = fc.fileSize();
+		fc.close();
+		return size;
 	}
 	
 	/** Stream tetap bisa dibaca setelah koneksinya ditutup. */
 	public static InputStream in(String url) throws IOException {
 		FileConnection fc = open(url);
-		try {
-			return fc.openInputStream();
-		} finally {
-			fc.close();
-		}
+		InputStream in = fc.openInputStream();
+		fc.close();
+		return in;
 	}
 	
-	/** Buat file baru, atau kosongkan file yang sudah ada. */
 	public static OutputStream out(String url) throws IOException {
 		FileConnection fc = open(url);
 		try {
@@ -59,22 +51,16 @@ public final class FileOps {
 	
 	public static void delete(String url) throws IOException {
 		FileConnection fc = open(url);
-		try {
-			if (fc.exists())
-				fc.delete();
-		} finally {
-			fc.close();
-		}
+		if (fc.exists())
+			fc.delete();
+		fc.close();
 	}
 	
-	/** Nama-nama di dalam folder; sub-folder berakhir dengan "/". */
 	public static Enumeration list(String folderUrl) throws IOException {
 		FileConnection fc = open(folderUrl);
-		try {
-			return fc.list();
-		} finally {
-			fc.close();
-		}
+		Enumeration names = fc.list();
+		fc.close();
+		return names;
 	}
 	
 	/** Buat setiap folder dari path yang belum ada di bawah baseDir. */
@@ -111,7 +97,6 @@ public final class FileOps {
 		}
 	}
 	
-	/** Baca tepat length byte. */
 	public static byte[] read(InputStream in, int length) throws IOException {
 		byte[] data = new byte[length];
 		for (int done = 0, n; done < length; done += n)
@@ -120,7 +105,6 @@ public final class FileOps {
 		return data;
 	}
 	
-	/** Baca length byte mulai dari offset di file url. */
 	public static byte[] read(String url, long offset, int length) throws IOException {
 		InputStream in = in(url);
 		try {
@@ -131,7 +115,6 @@ public final class FileOps {
 		}
 	}
 	
-	/** Lewati tepat count byte. */
 	public static void skip(InputStream in, long count) throws IOException {
 		for (long n; count > 0; count -= n)
 			if ((n = in.skip(count)) <= 0)

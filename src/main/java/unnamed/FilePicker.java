@@ -20,7 +20,6 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 	private static Command backCommand = new Command("Kembali", Command.BACK, 2);
 	private final String baseTitle;
 	private final String[] roots;
-	/** Akhiran file yang ditampilkan, null untuk semua. */
 	private final String[] endings;
 	private final boolean files;
 	private final boolean selectFiles;
@@ -71,12 +70,10 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 		return folder;
 	}
 	
-	/** Folder atau file yang disorot, atau folder yang dibuka kalau tidak ada yang disorot. */
 	public String getSelectedPath() {
 		return (folder == null ? "file:///" : folder) + (selected >= 0 ? (String)items.elementAt(selected) : "");
 	}
 	
-	/** Tampilkan isi folder, tanpa sorotan. */
 	public void openFolder(String path) {
 		folder = path;
 		items.removeAllElements();
@@ -99,7 +96,6 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 		repaint();
 	}
 	
-	/** Tambahkan nama yang lolos saringan folder/file/akhiran. */
 	private void add(Enumeration names) {
 		while (names.hasMoreElements()) {
 			String name = (String)names.nextElement();
@@ -111,7 +107,6 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 		}
 	}
 	
-	/** Buka folder dan sorot baris pertamanya. */
 	private void enter(String path) {
 		openFolder(path);
 		select(-1, true);

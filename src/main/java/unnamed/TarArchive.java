@@ -10,7 +10,6 @@ public final class TarArchive extends Archive {
 		super(url);
 	}
 	
-	/** Buka arsip di url; file yang belum ada memberi arsip kosong. */
 	public static TarArchive open(String url) throws IOException {
 		TarArchive tar = new TarArchive(url);
 		if (!FileOps.exists(url))
@@ -35,7 +34,6 @@ public final class TarArchive extends Archive {
 				entry.offset = offset;
 				if (header[156] == '5' && !entry.name.endsWith("/"))
 					entry.name += "/";
-				// Hanya file biasa dan folder yang dipakai.
 				if (header[156] == '0' || header[156] == 0 || header[156] == '5')
 					tar.entries.addElement(entry);
 				long padded = (entry.size + 511) / 512 * 512;

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class TextUtils {
-	/** Berapa kali karakter c muncul di s. */
 	public static int countChar(String s, char c) {
 		int count = 0;
 		for (int a = s.indexOf(c); a != -1; a = s.indexOf(c, a + 1))

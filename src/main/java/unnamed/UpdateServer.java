@@ -44,7 +44,6 @@ public final class UpdateServer {
 		return false;
 	}
 	
-	/** Angka pertama dari "1.2.", atau 0 kalau kosong. */
 	private static int number(String version) {
 		return version.length() == 0 ? 0 : Integer.parseInt(version.substring(0, version.indexOf('.')).trim());
 	}

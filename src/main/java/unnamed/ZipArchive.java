@@ -35,7 +35,6 @@ public final class ZipArchive extends Archive {
 		super(url);
 	}
 	
-	/** Buka arsip di url; file yang belum ada memberi arsip kosong. */
 	public static ZipArchive open(String url) throws IOException {
 		ZipArchive zip = new ZipArchive(url);
 		if (FileOps.exists(url))
@@ -137,7 +136,6 @@ public final class ZipArchive extends Archive {
 		le(out, 0, 2);
 	}
 	
-	/** Deflate dengan kode Huffman dinamis dari Deflater. */
 	private static byte[] deflate(byte[] data) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DeflaterOutputStream deflater = new DeflaterOutputStream(out, new Deflater(compressionLevel, true));
@@ -213,7 +211,6 @@ public final class ZipArchive extends Archive {
 			put(reversed, length);
 		}
 		
-		/** Kode Huffman statis untuk literal/panjang 0-287. */
 		void symbol(int value) {
 			if (value < 144)
 				code(0x30 + value, 8);
@@ -226,7 +223,6 @@ public final class ZipArchive extends Archive {
 		}
 	}
 	
-	/** Nilai little-endian sepanjang length byte mulai dari at. */
 	private static long le(byte[] b, int at, int length) {
 		long value = 0;
 		for (int a = length - 1; a >= 0; a--)

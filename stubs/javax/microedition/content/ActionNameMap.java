@@ -1,4 +1,4 @@
-/* Stand-in for JSR 211 (javax.microedition.content), which no registry serves: action names in one locale. */
+/* Stand-in for JSR 211, which no registry serves. */
 package javax.microedition.content;
 
 public final class ActionNameMap {

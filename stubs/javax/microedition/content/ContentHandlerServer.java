@@ -1,8 +1,6 @@
 /*
- * Stand-in for JSR 211 (javax.microedition.content), which no registry serves. It also plays the
- * phone's part: a file URL named by the system property "content.request.url" is handed to the
- * handler whose suffixes match it, when its listener is set; the property is then
- * cleared.
+ * Stand-in for JSR 211, which no registry serves. As the phone would, it hands the file URL in the
+ * system property "content.request.url" to the handler whose suffixes match it, once.
  */
 package javax.microedition.content;
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in for JSR 211 (javax.microedition.content), which no registry serves: keeps the content
- * handlers registered in this run by class name.
- */
+/* Stand-in for JSR 211, which no registry serves: handlers registered in this run, by class name. */
 package javax.microedition.content;
 
 import java.util.Hashtable;

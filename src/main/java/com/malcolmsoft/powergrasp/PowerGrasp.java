@@ -36,7 +36,6 @@ import unnamed.ZipArchive;
  * MIDlet pengelola arsip: menu utama, browser file, browser arsip, pengaturan dan About.
  */
 public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressListener, CommandListener {
-	/** Satu format arsip dengan ekstensi-ekstensinya. */
 	public static final class Format {
 		public final String name;
 		public final String[] extensions;
@@ -51,7 +50,6 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 			new Format("TAR", new String[] { "tar", "thm" }), new Format("TAR.GZ", new String[] { "tar.gz" }) };
 	public static final String[] contentTypes = { "application/zip", "application/java-archive", "application/x-tar",
 			"application/x-tar", "application/x-gzip" };
-	/** Akhiran arsip; juga saringan browser file. */
 	public static final String[] contentSuffixes = { ".zip", ".jar", ".tar", ".thm", ".gz" };
 	/** Sedang melayani permintaan dari program lain. */
 	public static boolean externalRequest;
@@ -61,7 +59,6 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 	final Settings settings = new Settings();
 	Display display;
 	Archive archive;
-	/** URL arsip yang dibuka atau dibuat. */
 	String archiveUrl;
 	ProgressCanvas progressCanvas;
 	BaseCanvas menu;
@@ -71,7 +68,6 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 	CompressionSettingsForm settingsForm;
 	AboutForm about;
 	ExtractSession session;
-	/** File atau folder yang akan dimasukkan ke arsip baru. */
 	String createSource;
 	final Command createCommand = new Command("Buat arsip", Command.SCREEN, 2);
 	final Command extractCommand = new Command("Ekstrak", Command.SCREEN, 2);
@@ -132,7 +128,6 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		app.archive = archive;
 	}
 	
-	/** Browser arsip. */
 	public static FilePicker getBrowser(PowerGrasp app) {
 		return app.browser;
 	}
@@ -171,19 +166,16 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		app.display.setCurrent(alert, next);
 	}
 	
-	/** Permintaan dari program lain selesai: kembali ke program itu. */
 	public static void finishRequest() {
 		externalRequest = false;
 		instance.notifyDestroyed();
 	}
 	
-	/** Permintaan dari program lain: buka arsip di url. */
 	public void openUrl(String url) {
 		externalRequest = true;
 		open(url);
 	}
 	
-	/** Tampilkan kanvas pemuatan dan buka arsip di thread sendiri. */
 	private void open(String url) {
 		archiveUrl = url;
 		progressCanvas = new ProgressCanvas("Membuka " + url.substring(url.lastIndexOf('/') + 1), display, this);
@@ -250,12 +242,10 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 			display.setCurrent(dis == folderPicker ? (Displayable)browser : menu);
 	}
 	
-	/** Folder baru sudah dibuat: tampilkan lagi isi folder di pemilih folder. */
 	public void folderCreated() {
 		folderPicker.openFolder(folderPicker.getFolder());
 	}
 	
-	/** OK/Batal di ArchiveCreateForm dan FileNameBox. */
 	public void commandAction(Command command, Displayable dis) {
 		boolean box = dis instanceof FileNameBox;
 		if (command == FileNameBox.okCommand || command == ArchiveCreateForm.okCommand) {
@@ -273,7 +263,6 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		display.setCurrent(box ? (Displayable)folderPicker : fileBrowser);
 	}
 	
-	/** Masukkan createSource ke arsip baru di foldernya, lalu tulis di ArchiveWorker. */
 	private void create(ArchiveCreateForm form, String name) {
 		String folder = createSource.substring(0, createSource.lastIndexOf('/', createSource.length() - 2) + 1);
 		String extension = formats[form.getFormatIndex()].extensions[form.getExtensionIndex()];
