@@ -61,7 +61,7 @@ public final class ExtractSession extends Thread {
 				canvas.bytesDone = data.length;
 				canvas.repaint();
 			}
-			PowerGrasp.getDisplay(listener).setCurrent(new Alert(null, "Ekstrak selesai", null, AlertType.INFO),
+			PowerGrasp.showAlert(listener, new Alert(null, "Ekstrak selesai", null, AlertType.INFO),
 					PowerGrasp.getBrowser(listener));
 		} catch (IOException exc) {
 			PowerGrasp.showErrorThen(listener, exc, PowerGrasp.getBrowser(listener));

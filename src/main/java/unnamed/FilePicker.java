@@ -51,7 +51,7 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 		if (folderPicker)
 			addCommand(okCommand);
 		setCommandListener(this);
-		openFolder(null);
+		enter(null);
 	}
 	
 	public void setDisplay(Display display) {

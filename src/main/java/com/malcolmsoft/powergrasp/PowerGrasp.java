@@ -163,7 +163,17 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		app.progressCanvas = null;
 		Alert alert = new Alert("Kesalahan!", e.toString(), null, AlertType.ERROR);
 		alert.setTimeout(Alert.FOREVER);
-		app.display.setCurrent(alert, next);
+		showAlert(app, alert, next);
+	}
+	
+	/** Alert ditampilkan sesudah layar yang masih antre, supaya tidak tertimpa layar itu. */
+	public static void showAlert(PowerGrasp app, final Alert alert, final Displayable next) {
+		final Display display = app.display;
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert, next);
+			}
+		});
 	}
 	
 	public static void finishRequest() {
