@@ -107,7 +107,8 @@ public final class FilePicker extends BaseCanvas implements CommandListener {
 		}
 	}
 	
-	private void enter(String path) {
+	/** Buka folder dan sorot baris pertamanya. */
+	public void enter(String path) {
 		openFolder(path);
 		select(-1, true);
 	}

@@ -244,8 +244,7 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 				finishRequest();
 			else {
 				// Daftar file dibaca lagi, siapa tahu ada arsip baru.
-				fileBrowser.openFolder(fileBrowser.getFolder());
-				fileBrowser.select(-1, true);
+				fileBrowser.enter(fileBrowser.getFolder());
 				display.setCurrent(fileBrowser);
 			}
 		} else
