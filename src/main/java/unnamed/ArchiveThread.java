@@ -23,17 +23,19 @@ public final class ArchiveThread extends Thread {
 				url = new StringBuffer().append("file://").append(path).toString();
 			
 			System.out.println(new StringBuffer().append("Arsipkan ke: ").append(url).toString());
+			// Akhiran huruf besar juga dikenali.
+			String type = url.toLowerCase();
 			
 			// Untuk .gz, siapkan path .tmp pendampingnya.
-			if (url.endsWith(".gz"))
+			if (type.endsWith(".gz"))
 				TempFiles.prepare(url,
 						new StringBuffer().append(url.substring(0, url.length() - ".gz".length())).append(".tmp").toString());
 			
-			if (url.endsWith(".zip") || url.endsWith(".jar"))
+			if (type.endsWith(".zip") || type.endsWith(".jar"))
 				PowerGrasp.setArchive(app, ZipArchive.open(url));
-			else if (url.endsWith(".tar") || url.endsWith(".thm"))
+			else if (type.endsWith(".tar") || type.endsWith(".thm"))
 				PowerGrasp.setArchive(app, TarArchive.open(url));
-			else if (url.endsWith(".gz"))
+			else if (type.endsWith(".gz"))
 				PowerGrasp.setArchive(app, TarArchive.open(TempFiles.getTempPath()));
 			
 			PowerGrasp.getBrowser(app).setArchive(PowerGrasp.getArchive(app));

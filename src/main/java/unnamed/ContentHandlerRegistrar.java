@@ -35,15 +35,16 @@ public final class ContentHandlerRegistrar implements RequestListener {
 			// catch block means it hasn't been registered, so register it now
 			try {
 				handler = registry.register(className, PowerGrasp.contentTypes, 
-					PowerGrasp.contentSuffixes, actionNames, actionMaps, null, actionTitles);
+					PowerGrasp.contentSuffixes, actionNames, actionMaps, null, null);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (ContentHandlerException e) {
 				e.printStackTrace();
 			} 
 		}
-		// set listener
-		handler.setListener(this);
+		// set listener; none when registration failed
+		if (handler != null)
+			handler.setListener(this);
 	}
 	
 	//Dipanggil ketika aplikasi menerima invokasi

@@ -98,9 +98,12 @@ public abstract class PathSettingsForm extends SettingsForm implements ItemComma
 			// First write to record store?  No prob...
 		}
 		RecordStore store = RecordStore.openRecordStore(storeName, true);
-		store.addRecord(dataRaw, 0, dataRaw.length);
-		store.addRecord(pathRaw, 0, pathRaw.length);
-		store.closeRecordStore();
+		try {
+			store.addRecord(dataRaw, 0, dataRaw.length);
+			store.addRecord(pathRaw, 0, pathRaw.length);
+		} finally {
+			store.closeRecordStore();
+		}
 	}
 	
 	/** Sebelum path disetel, path itu bakal dicek dulu,

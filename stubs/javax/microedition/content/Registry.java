@@ -21,7 +21,9 @@ public final class Registry {
 			ActionNameMap[] actionNames, String id, String[] accessAllowed) throws ClassNotFoundException,
 			ContentHandlerException {
 		Class.forName(className);
-		ContentHandlerServer server = new ContentHandlerServer(id != null ? id : className, suffixes);
+		// The phone's request comes from no listed ID, so an access list shuts it out.
+		ContentHandlerServer server = new ContentHandlerServer(id != null ? id : className,
+				accessAllowed == null || accessAllowed.length == 0 ? suffixes : new String[0]);
 		servers.put(className, server);
 		return server;
 	}

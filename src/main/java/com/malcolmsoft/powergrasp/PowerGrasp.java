@@ -235,7 +235,7 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		if (dis == browser) {
 			try {
 				archive.close();
-				if (archiveUrl.endsWith(".gz"))
+				if (archiveUrl.toLowerCase().endsWith(".gz"))
 					FileOps.delete(TempFiles.getTempPath());
 			} catch (IOException exc) {
 				exc.printStackTrace();

@@ -36,7 +36,7 @@ public class PowerGraspTest {
 			Files.write(new File(C, name).toPath(), name.startsWith("src") ? text : "junk".getBytes());
 		}
 		// -D: no folder entries in the ZIP.
-		for (String command : new String[] { "zip -qrD ../t/a.zip", "tar cf ../t/a.tar", "tar czf ../t/a.tar.gz" })
+		for (String command : new String[] { "zip -qrD ../t/a.zip", "tar cf ../t/a.tar", "tar czf ../t/a.TAR.GZ" })
 			new ProcessBuilder((command + " top.txt dir").split(" ")).directory(new File(C, "src")).start().waitFor();
 		
 		System.setProperty("content.request.url", "file:///c/t/a.zip");
@@ -72,12 +72,15 @@ public class PowerGraspTest {
 	@Test
 	public void opensArchivesAndListsTheirFolders() throws Exception {
 		start();
-		for (String name : new String[] { "a.zip", "a.tar", "a.tar.gz" }) {
-			new ArchiveThread(app, "file:///c/t/" + name).run();
+		for (String name : new String[] { "a.zip", "a.tar", "a.TAR.GZ" }) {
+			app.archive = null;
+			app.selectionMade(app.fileBrowser, null, new String[] { "file:///c/t/" + name });
 			waitForBrowser();
 			assertEquals("[dir/, top.txt]", names(app.archive.list("/")));
 			assertEquals("[b.txt, sub/]", names(app.archive.list("/dir/")));
 		}
+		app.pickerClosed(app.browser);
+		assertFalse(new File(C, "t/a.TAR.tmp").exists());
 		for (String name : new String[] { "bad.zip", "bad.tar" }) {
 			new ArchiveThread(app, "file:///c/t/" + name).run();
 			waitUntil(() -> current() instanceof Alert);
