@@ -20,11 +20,7 @@ public final class TarArchive extends Archive {
 				byte[] header = FileOps.read(in, 512);
 				if (header[0] == 0)
 					break;
-				// Checksum: jumlah semua byte header, field checksum dihitung sebagai spasi.
-				long sum = 0;
-				for (int a = 0; a < 512; a++)
-					sum += a >= 148 && a < 156 ? ' ' : header[a] & 0xFF;
-				if (sum != octal(header, 148, 8))
+				if (checksum(header) != octal(header, 148, 8))
 					throw new IOException("Bukan arsip TAR");
 				
 				Entry entry = new Entry();
@@ -70,15 +66,11 @@ public final class TarArchive extends Archive {
 			put(header, 116, "0000000");
 			put(header, 124, octal(data.length, 11));
 			put(header, 136, time);
-			put(header, 148, "        ");
 			header[156] = (byte)(folder ? '5' : '0');
 			put(header, 257, "ustar");
 			put(header, 263, "00");
 			put(header, 345, prefix);
-			long sum = 0;
-			for (int b = 0; b < 512; b++)
-				sum += header[b] & 0xFF;
-			put(header, 148, octal(sum, 6) + "\0 ");
+			put(header, 148, octal(checksum(header), 6) + "\0 ");
 			
 			out.write(header);
 			out.write(data);
@@ -86,6 +78,14 @@ public final class TarArchive extends Archive {
 		}
 		// Dua blok kosong menandai akhir arsip.
 		out.write(new byte[1024]);
+	}
+	
+	/** Jumlah semua byte header, field checksum dihitung sebagai spasi. */
+	private static long checksum(byte[] header) {
+		long sum = 0;
+		for (int a = 0; a < 512; a++)
+			sum += a >= 148 && a < 156 ? ' ' : header[a] & 0xFF;
+		return sum;
 	}
 	
 	private static void put(byte[] header, int at, String text) throws IOException {
