@@ -43,7 +43,7 @@ public final class ArchiveWorker extends Thread {
 					.append(".gz").toString();
 
 				// Hapus progress bar lama.
-				PowerGrasp.setProgressCanvas(midlet, (ProgressCanvas)null);
+				PowerGrasp.setProgressCanvas(midlet, null);
 				PowerGrasp.setProgressCanvas(midlet, new ProgressCanvas(new StringBuffer()
 						.append("Compression in ").append(gzPath.substring(gzPath.lastIndexOf('/') + 1)).toString(),
 						PowerGrasp.getDisplay(midlet), app));

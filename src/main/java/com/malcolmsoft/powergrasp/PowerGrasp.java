@@ -248,7 +248,7 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 				display.setCurrent(fileBrowser);
 			}
 		} else
-			display.setCurrent(dis == folderPicker ? (Displayable)browser : menu);
+			display.setCurrent(dis == folderPicker ? browser : menu);
 	}
 	
 	public void folderCreated() {
@@ -269,7 +269,7 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 			}
 			session.createFolder(name);
 		}
-		display.setCurrent(box ? (Displayable)folderPicker : fileBrowser);
+		display.setCurrent(box ? folderPicker : fileBrowser);
 	}
 	
 	private void create(ArchiveCreateForm form, String name) {
@@ -280,7 +280,7 @@ public final class PowerGrasp extends MIDlet implements CanvasParent, ProgressLi
 		try {
 			if (compress)
 				TempFiles.prepare(url, url.substring(0, url.length() - ".gz".length()) + ".tmp");
-			archive = form.getFormatIndex() == 0 ? (Archive)ZipArchive.open(url)
+			archive = form.getFormatIndex() == 0 ? ZipArchive.open(url)
 					: TarArchive.open(compress ? TempFiles.getTempPath() : url);
 			archive.add(folder, createSource.substring(folder.length()));
 		} catch (IOException exc) {
