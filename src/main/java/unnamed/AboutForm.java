@@ -91,7 +91,6 @@ public final class AboutForm extends Form implements CommandListener {
 		} else if (command == checkCommand) {
 			// Pressing Check again while a check is running is ignored.
 			if (checkThread == null || !checkThread.isAlive()) {
-				checkThread = null;
 				checkThread = new UpdateChecker(this);
 				checkThread.start();
 			}
