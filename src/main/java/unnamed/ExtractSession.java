@@ -45,13 +45,16 @@ public final class ExtractSession extends Thread {
 		ProgressCanvas canvas = new ProgressCanvas("Ekstrak", PowerGrasp.getDisplay(listener), listener, fileCount);
 		PowerGrasp.getDisplay(listener).setCurrent(canvas);
 		try {
+			String made = null;
 			for (int a = 0; a < archive.entries.size(); a++) {
 				Archive.Entry entry = (Archive.Entry)archive.entries.elementAt(a);
 				if (!chosen(entry.name))
 					continue;
 				String name = entry.name.substring(folderLength);
-				// Folder induk dibuat dulu, juga untuk arsip tanpa entri folder.
-				fileOps.createFolder(baseDir, name.substring(0, name.lastIndexOf('/') + 1));
+				// Folder induk dibuat dulu (sekali per folder), juga untuk arsip tanpa entri folder.
+				String folder = name.substring(0, name.lastIndexOf('/') + 1);
+				if (!folder.equals(made))
+					fileOps.createFolder(baseDir, made = folder);
 				if (name.endsWith("/"))
 					continue;
 				canvas.setCurrentFile(name, 0);
